@@ -288,7 +288,7 @@ public class EnableNotification extends Activity implements View.OnClickListener
 		if(AdManager.controller!=null)
 		{
 			AdManager.controller.setActivity(this);
-			AdManager.controller.setVisible(false);
+			AdManager.controller.setUpdatesEnabled(false);
 		}
 	     // Resume the AdView.
 	    if(adView!=null){adView.resume();}

@@ -33,7 +33,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.braledor.ads.AdManager;
-import com.braledor.ads.AdPlacement;
+import com.braledor.ads.AdType;
 import com.braledor.ads.util.AppRateUtils;
 import com.google.android.gms.ads.AdView;
 
@@ -56,9 +56,9 @@ public class HomeEarthquake extends Activity {
 	
 	@Override
 	public void onBackPressed() {
-		AdManager.show(AdPlacement.BACK);
+		AdManager.show(AdType.INTERSTITIAL);
 		try {
-			AdManager.show(AdPlacement.FALLBACK);
+			AdManager.show(AdType.REDIRECT_DIALOG);
 		}catch(Exception ex){
 			finish();
 		}
@@ -738,9 +738,9 @@ public class HomeEarthquake extends Activity {
     //The Controller: Invoked to resume it's active state
     if (AdManager.controller != null){
     //The activity attaches itself to inherit the Context
-    AdManager.controller.onResume(this);
+    AdManager.controller.setActivity(this);
     //Activate the controller to start delivering ads
-    AdManager.controller.setActive(true);
+    AdManager.controller.setUpdatesEnabled(true);
     }
 
     //The Ad View: Invoked when an activity is resumed

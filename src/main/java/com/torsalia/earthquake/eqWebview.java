@@ -13,7 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.braledor.ads.AdConstants;
+import com.braledor.ads.AdType;
 import com.braledor.ads.AdManager;
 import com.braledor.ads.util.AppRateUtils;
 import com.google.android.gms.ads.AdView;
@@ -29,7 +29,7 @@ public class eqWebview extends Activity {
 	@Override
 	public void onBackPressed() {
 		// The exit ad is requested before super.onBackPressed finishes the activity.
-		AdManager.show(AdConstants.exitAd);
+		AdManager.show(AdType.INTERSTITIAL);
 
 		super.onBackPressed();
 	}
@@ -149,9 +149,9 @@ public class eqWebview extends Activity {
 	public void onResume() {
 		super.onResume();
 		// Resume your AdView, if applicable
-		if (AdManager.instance != null) {
-			AdManager.instance.showRateDialog(this);
-			AdManager.instance.setAdsEnabled(false);
+		if (AdManager.controller != null) {
+			AdManager.controller.setActivity(this);
+			AdManager.controller.setUpdatesEnabled(false);
 		}
 		if (adView != null) {
 			adView.resume();
