@@ -46,7 +46,7 @@ public class Eq_notification_Receiver extends BroadcastReceiver {
                  notificationIntent.putExtra(Eq_notification_Receiver.ALARM_EXTRA, Eq_notification_Receiver.ALARM_EXTRA);
                  PendingIntent sender1 = PendingIntent.getBroadcast(context, 1234567,
                  		notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                 // interval holds column 0 of the last row read by loadInterval. Minutes times
+                 // interval holds column 1 of the last row read by loadInterval. Minutes times
                  // 60,000 gives milliseconds.
                  am.setRepeating(AlarmManager.RTC_WAKEUP,System.currentTimeMillis(),Integer.valueOf(interval) * 60 * 1000,sender1);
             	}
@@ -74,7 +74,7 @@ public class Eq_notification_Receiver extends BroadcastReceiver {
 			      if(c.getCount() > 0)
 			      {
 			    	  do { 
-			    		  interval = c.getString(0);
+			    		  interval = c.getString(1);
 			    		  status = "yes";
 			    	  }while (c.moveToNext());
 			      }

@@ -313,8 +313,9 @@ public class HomeEarthquake extends Activity {
  	       
 	        //Setting frequency of reminder
 	        try {
+	        	String storedLimit = getStoredInterval();
 	        	database.open();
-	        	database.insertNotification("60","1",getStoredInterval());
+	        	database.insertNotification("60","1",storedLimit);
 	        	database.close();
 	        	Intent intent = new Intent(getApplicationContext(), Eq_notification_Receiver.class);
 	 			intent.putExtra(Eq_notification_Receiver.ALARM_EXTRA, Eq_notification_Receiver.ALARM_EXTRA);
@@ -338,8 +339,12 @@ public class HomeEarthquake extends Activity {
 					e.printStackTrace();
 					}
 	        	
-	    				Toast.makeText(this, "Notifacation Enabled @ interval of 1 Hour",
-	    						Toast.LENGTH_SHORT).show();
+	    				runOnUiThread(new Runnable() {
+	    					public void run() {
+	    						Toast.makeText(HomeEarthquake.this, "Notifacation Enabled @ interval of 1 Hour",
+	    								Toast.LENGTH_SHORT).show();
+	    					}
+	    				});
 
 	        }
 	        catch(Exception e){
