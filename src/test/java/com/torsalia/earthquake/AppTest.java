@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -15,6 +20,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -22,6 +29,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 
 import web.FeedServer;
@@ -86,5 +95,36 @@ public abstract class AppTest {
 
     static String title(AlertDialog dialog) {
         return shadowOf(dialog).getTitle().toString();
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void offline() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    static List<ShadowAlarmManager.ScheduledAlarm> alarms() {
+        return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+    }
+
+    /** The rows of tbl_notification, each as interval, status, limit. */
+    static List<String> notifications() {
+        EarthquakeDatabase database = new EarthquakeDatabase(app()).open();
+        List<String> rows = new ArrayList<String>();
+        Cursor cursor = database.queryNotifications();
+        while (cursor.moveToNext()) {
+            rows.add(cursor.getString(1) + "," + cursor.getString(2) + "," + cursor.getString(3));
+        }
+        cursor.close();
+        database.close();
+        return rows;
+    }
+
+    static void storeNotification(String interval, String limit) {
+        EarthquakeDatabase database = new EarthquakeDatabase(app()).open();
+        database.insertNotification(interval, "1", limit);
+        database.close();
     }
 }
