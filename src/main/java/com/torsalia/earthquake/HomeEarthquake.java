@@ -744,7 +744,7 @@ public class HomeEarthquake extends Activity {
     if (AdManager.controller != null){
     //The activity attaches itself to inherit the Context
     AdManager.controller.setActivity(this);
-    //Activate the controller to start delivering ads
+    //Let the controller prompt for app updates on this screen
     AdManager.controller.setUpdatesEnabled(true);
     }
 

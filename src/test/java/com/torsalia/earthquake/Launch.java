@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -43,7 +44,7 @@ public class Launch {
         ListView list = home.findViewById(R.id.lvEarthQuake);
         System.out.println("Earthquakes: " + list.getCount());
         for (int i = 0; i < list.getCount(); i++) {
-            android.view.View row = list.getAdapter().getView(i, null, list);
+            View row = list.getAdapter().getView(i, null, list);
             TextView magnitude = row.findViewById(R.id.tvMagnitude);
             System.out.printf("%s [colour #%06X] | %s | %s | %s%n", magnitude.getText(),
                     magnitude.getCurrentTextColor() & 0xFFFFFF,
