@@ -1,30 +1,21 @@
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Stand-in for the Mobile Ads request: it only keeps the test devices it names.
+ * Stand-in for the Mobile Ads request: with no ad network, the test devices it names go nowhere.
  */
 public final class AdRequest {
     public static final String DEVICE_ID_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB";
 
-    final List<String> testDevices;
-
-    private AdRequest(List<String> testDevices) {
-        this.testDevices = testDevices;
+    private AdRequest() {
     }
 
     public static final class Builder {
-        private final List<String> testDevices = new ArrayList<String>();
-
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(testDevices);
+            return new AdRequest();
         }
     }
 }
