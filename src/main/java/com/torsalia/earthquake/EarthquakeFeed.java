@@ -121,8 +121,8 @@ public final class EarthquakeFeed {
             map.put("depth", fields[3]);
             map.put("mag", fields[4]);
             map.put("id", fields[11]);
-            // The quoted place column contains a comma, so it spans two fields.
-            map.put("place", (fields[13] + fields[14]).trim().replace("\"", ""));
+            // A quoted place with a comma spans two fields; one whose quotes close in field 13 has none.
+            map.put("place", (fields[13].endsWith("\"") ? fields[13] : fields[13] + fields[14]).trim().replace("\"", ""));
             list.add(map);
         }
         return list;

@@ -73,7 +73,7 @@ public abstract class AppTest {
         serve("2.5_day.csv", HEADER + "\n" + String.join("\n", rows) + "\n");
     }
 
-    /** A feed row in the USGS column layout; place is "N km DIR of Town, Region". */
+    /** A feed row in the USGS column layout, with the place quoted as the feed quotes it. */
     static String quake(String time, String lat, String lon, String depth, String mag, String id, String place) {
         return time + "," + lat + "," + lon + "," + depth + "," + mag + ",mb,,50,1.2,0.8,us," + id
                 + ",2026-12-16T22:00:00.000Z,\"" + place + "\",earthquake,5.1,1.9,0.07,30,reviewed,us,us";

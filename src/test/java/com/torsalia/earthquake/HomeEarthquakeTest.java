@@ -24,6 +24,7 @@ import java.util.Arrays;
 public class HomeEarthquakeTest extends AppTest {
     static final String NEWEST = quake("2026-12-16T21:04:11.520Z", "38.2731", "142.3540", "35.2", "5.43", "us1", "98 km E of Ishinomaki, Japan");
     static final String OLDER = quake("2026-12-16T17:42:55.180Z", "-17.9412", "-178.4920", "560.3", "4.6", "us2", "221 km E of Levuka, Fiji");
+    static final String RIDGE = quake("2026-12-16T11:20:31.400Z", "0.9120", "-29.5110", "10.0", "4.8", "us3", "Central Mid-Atlantic Ridge");
 
     static ListView list(HomeEarthquake home) {
         return home.findViewById(R.id.lvEarthQuake);
@@ -55,15 +56,17 @@ public class HomeEarthquakeTest extends AppTest {
 
     @Test
     public void offlineListComesFromTheSavedCopyElseConnectionFails() throws Exception {
-        serveFeed(NEWEST, OLDER);
-        start(HomeEarthquake.class, null);
+        serveFeed(NEWEST, OLDER, RIDGE);
+        HomeEarthquake online = start(HomeEarthquake.class, null);
         offline();
 
         HomeEarthquake home = start(HomeEarthquake.class, null);
-        assertEquals(2, list(home).getCount());
+        assertEquals(3, list(home).getCount());
         assertEquals("M 4.6", text(row(home, 1), R.id.tvMagnitude));
         assertEquals("Thu Dec 17 02:42:55 JST 2026", text(row(home, 1), R.id.tvTime));
-        assertTrue(text(row(home, 1), R.id.tvPlace).startsWith("221 km E of Levuka"));
+        assertEquals("221 km E of Levuka Fiji", text(row(home, 1), R.id.tvPlace));
+        assertEquals("Central Mid-Atlantic Ridge", text(row(home, 2), R.id.tvPlace));
+        assertEquals(text(row(online, 2), R.id.tvPlace), text(row(home, 2), R.id.tvPlace));
 
         new File(Environment.getExternalStorageDirectory(), "eqfile.csv").delete();
         home = start(HomeEarthquake.class, null);

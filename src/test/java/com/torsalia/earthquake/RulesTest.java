@@ -19,9 +19,10 @@ public class RulesTest extends AppTest {
     @Test
     public void parseSkipsHeaderAndTrailingLineAndJoinsTheQuotedPlace() {
         ArrayList<HashMap<String, String>> rows = EarthquakeFeed.parseCsv(
-                new StringBuilder(HEADER + "\n" + HomeEarthquakeTest.OLDER + "\n"));
-        assertEquals(1, rows.size());
+                new StringBuilder(HEADER + "\n" + HomeEarthquakeTest.OLDER + "\n" + HomeEarthquakeTest.RIDGE + "\n"));
+        assertEquals(2, rows.size());
         assertEquals("221 km E of Levuka Fiji", rows.get(0).get("place"));
+        assertEquals("Central Mid-Atlantic Ridge", rows.get(1).get("place"));
         assertEquals(Arrays.asList("us2", "4.6", "560.3"),
                 Arrays.asList(rows.get(0).get("id"), rows.get(0).get("mag"), rows.get(0).get("depth")));
     }
