@@ -170,13 +170,16 @@ public final class AdController {
             try {
                 URL url = new URL(activity.getString(ResourceIds.StringResources.adConfigUrl));
                 BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
-                String line;
-                while ((line = in.readLine()) != null) {
-                    // Lines are joined without separators, which leaves JSON meaning intact
-                    // because line breaks there are only whitespace.
-                    json.append(line);
+                try {
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        // Lines are joined without separators, which leaves JSON meaning intact
+                        // because line breaks there are only whitespace.
+                        json.append(line);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
                 e googleGson = new e();
                 String jsonString = json.toString();
                 Object parsed = jsonString == null ? null : googleGson.a(new StringReader(jsonString), Ad.class);

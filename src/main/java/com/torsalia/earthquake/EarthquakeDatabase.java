@@ -72,7 +72,8 @@ public final class EarthquakeDatabase {
     }
 
     public final long insertNotification(String time, String status, String limit) {
-        deleteEarthquakes();
+        // The new settings row replaces the earlier ones; the notified quake stays.
+        deleteNotifications();
 
         ContentValues initialValues = new ContentValues();
         initialValues.put("notification_time", time);

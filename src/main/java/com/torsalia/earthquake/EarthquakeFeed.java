@@ -84,11 +84,10 @@ public final class EarthquakeFeed {
                 f.delete();
                 f.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(f);
-            OutputStreamWriter myOutWriter = new OutputStreamWriter(fos);
-            myOutWriter.append(sb.toString());
-            myOutWriter.close();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(f);
+                    OutputStreamWriter myOutWriter = new OutputStreamWriter(fos)) {
+                myOutWriter.append(sb.toString());
+            }
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -272,7 +272,7 @@ public class EnableNotification extends Activity implements View.OnClickListener
 			    		  }
 			    	  }while (c.moveToNext());
 			      }
-			      
+			 c.close();
     	}
     	catch(Exception e)
     	{}

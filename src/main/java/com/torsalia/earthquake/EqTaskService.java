@@ -13,12 +13,14 @@ import android.support.v4.app.NotificationCompat;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -33,7 +35,7 @@ public class EqTaskService extends IntentService {
     
 	EarthquakeFeed feedLoader = new EarthquakeFeed();
 	
-	DecimalFormat magFormat = new DecimalFormat(".#");
+	DecimalFormat magFormat = new DecimalFormat(".#", DecimalFormatSymbols.getInstance(Locale.US));
 	private EarthquakeDatabase database;
 
 
@@ -118,7 +120,7 @@ public class EqTaskService extends IntentService {
 		    	                .setContentText(msgText)
 		    	                .setTicker("Earthquake")
 		    	                .setAutoCancel(true)
-		    	                .setStyle(new NotificationCompat.BigTextStyle(null))
+		    	                .setStyle(new NotificationCompat.BigTextStyle(null).bigText(msgText))
 		    	                .setSound(alarmSound);
 		    	        
 		    	        
@@ -172,6 +174,7 @@ public class EqTaskService extends IntentService {
     		      do {
     			    result = Double.parseDouble(c.getString(3));
     		    } while (c.moveToNext());
+    		    c.close();
 	    	}
 	    	catch(Exception e)
 	    	{}
@@ -190,6 +193,7 @@ public class EqTaskService extends IntentService {
 	    		database.open();
 	    		Cursor c = database.queryEarthquake(mag,place,time,notified);
 	    		int numRows = c.getCount();
+	    		c.close();
 	    		if(numRows>0)
 	    		{
 	    			msg = "found";

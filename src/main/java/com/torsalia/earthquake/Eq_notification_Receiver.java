@@ -78,7 +78,7 @@ public class Eq_notification_Receiver extends BroadcastReceiver {
 			    		  status = "yes";
 			    	  }while (c.moveToNext());
 			      }
-			      
+			 c.close();
     	}
     	catch(Exception e)
     	{}

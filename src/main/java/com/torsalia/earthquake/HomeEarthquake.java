@@ -43,12 +43,14 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class HomeEarthquake extends Activity {
@@ -79,7 +81,7 @@ public class HomeEarthquake extends Activity {
     private Button newsButton;
     ImageView settingsButton;
     ImageView refreshButton;
-    DecimalFormat magnitudeFormat = new DecimalFormat(".#");
+    DecimalFormat magnitudeFormat = new DecimalFormat(".#", DecimalFormatSymbols.getInstance(Locale.US));
     private EarthquakeAdapter adapter;
 
     @Override
@@ -369,6 +371,7 @@ public class HomeEarthquake extends Activity {
 		        FileInputStream files=new FileInputStream(file);
 	
 		        BufferedReader br = new BufferedReader(new InputStreamReader(files)); 
+		        try {
 		        String strLine = br.readLine();
 		        String storageData = "";
 		        this.earthquakes.removeAll(earthquakes);
@@ -397,7 +400,9 @@ public class HomeEarthquake extends Activity {
 		        	earthquakes.add(new Earthquake(csvFields[0].trim(), csvFields[1].trim(), csvFields[2].trim() , csvFields[3].trim(),csvFields[4].trim(),csvFields[11].trim(),place.replace("\"", "")));
 			        storageData = storageData + strLine;
 		        }
+		        } finally {
 		        br.close();
+		        }
 		        adapter = new EarthquakeAdapter(this, earthquakes);
 		        }
 	    } catch (Exception e){
@@ -417,6 +422,7 @@ public class HomeEarthquake extends Activity {
 					IntervalVal = cursor.getString(3);
 					} while (cursor.moveToNext());
 				}
+			cursor.close();
 		}catch (Exception e) {		}
 		database.close();
 		return IntervalVal;
@@ -586,7 +592,8 @@ public class HomeEarthquake extends Activity {
     	
     	if(getNetworkStatus().equals("yes")){
 
-             this.earthquakes.removeAll(earthquakes);
+             // A new list, as the shown adapter keeps the old one until onPostExecute sets the new
+             this.earthquakes = new ArrayList<Earthquake>();
 
              //Getting data from USGS Website
              csvRows.clear();
@@ -709,15 +716,18 @@ public class HomeEarthquake extends Activity {
   		         
   		          //Connect to server and fetch info
   		         try {
-  		             url = new URL("http://quakeapp.example/eq_version.txt");
+  		             url = new URL("https://quakeapp.example/eq_version.txt");
   		             BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
+  		             try {
   		             String line;
   		             while((line = reader.readLine()) != null)
   		             {
   		                 result+=line;
   		                 result+='\n';
   		             }
+  		             } finally {
   		             reader.close();
+  		             }
   		             try{
   		         	updateInfo = TextUtils.split(result, "\n");
 

@@ -170,6 +170,7 @@ public class eqWebview extends Activity {
 
 	@Override
 	public void onDestroy() {
+		loadingDialog.dismiss();
 		// Destroy your AdView, if applicable
 		if (adView != null) {
 			adView.destroy();

@@ -45,7 +45,7 @@ public abstract class AppTest {
             + "horizontalError,depthError,magError,magNst,status,locationSource,magSource";
 
     @Before
-    public void startHost() throws IOException {
+    public void startHost() throws Exception {
         if (FeedServer.folder == null) {
             FeedServer.start(Files.createTempDirectory("served").toFile());
         }

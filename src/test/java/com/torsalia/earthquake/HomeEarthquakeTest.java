@@ -19,7 +19,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Arrays;
+import java.util.Collections;
+
+import web.FeedServer;
 
 public class HomeEarthquakeTest extends AppTest {
     static final String NEWEST = quake("2026-12-16T21:04:11.520Z", "38.2731", "142.3540", "35.2", "5.43", "us1", "98 km E of Ishinomaki, Japan");
@@ -81,6 +83,7 @@ public class HomeEarthquakeTest extends AppTest {
         serveFeed(NEWEST, OLDER);
 
         home.findViewById(R.id.btnRefresh).performClick();
+        assertEquals(1, list(home).getAdapter().getCount()); // the shown list waits for the task's end
         idle();
         assertEquals(2, list(home).getCount());
         assertEquals("M 5.4", text(row(home, 0), R.id.tvMagnitude));
@@ -101,6 +104,7 @@ public class HomeEarthquakeTest extends AppTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("http://quakeapp.example/update", shadowOf(home).getNextStartedActivity().getDataString());
+        assertTrue(FeedServer.tunnels.contains("quakeapp.example:443"));
 
         serve("eq_version.txt", "1.5\nFaster maps.\nhttp://quakeapp.example/update\n\n\n\n\nStay safe.\n");
         start(HomeEarthquake.class, null);
@@ -118,7 +122,7 @@ public class HomeEarthquakeTest extends AppTest {
             idle();
         }
 
-        assertEquals(Arrays.asList("120,1,4", "60,1,4"), notifications());
+        assertEquals(Collections.singletonList("60,1,4"), notifications());
         assertEquals(1, alarms().size());
         assertEquals(60 * 60 * 1000, alarms().get(0).interval);
         assertTrue(ShadowToast.showedToast("Notifacation Enabled @ interval of 1 Hour"));

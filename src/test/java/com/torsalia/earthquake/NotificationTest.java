@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -82,6 +83,15 @@ public class NotificationTest extends AppTest {
 
         ((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         assertEquals(0, runCheck().size());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void checkAndListKeepTheDecimalPointWhereTheLocaleWritesAComma() throws Exception {
+        serveFeed(HomeEarthquakeTest.OLDER);
+        assertEquals("M 4.6 221 km E of Levuka Fiji", runCheck().get(0).extras.getString(Notification.EXTRA_TEXT));
+        HomeEarthquake home = start(HomeEarthquake.class, null);
+        assertEquals("M 4.6", HomeEarthquakeTest.text(HomeEarthquakeTest.row(home, 0), R.id.tvMagnitude));
     }
 
     @Test

@@ -53,7 +53,7 @@ public class RulesTest extends AppTest {
     }
 
     @Test
-    public void databaseKeepsOneQuakeMatchesExactTextAndCountsDeletions() {
+    public void databaseKeepsOneQuakeAndOneSettingsRowAndMatchesExactText() {
         EarthquakeDatabase database = new EarthquakeDatabase(app()).open();
         database.insertEarthquake("4.6", "Fiji", "t1", "1");
         database.insertEarthquake("5.4", "Japan", "t2", "1");
@@ -63,7 +63,8 @@ public class RulesTest extends AppTest {
 
         database.insertNotification("60", "1", "0");
         database.insertNotification("30", "1", "3");
-        assertEquals(2, database.deleteNotifications());
+        assertEquals(1, database.queryEarthquake("5.4", "Japan", "t2", "1").getCount());
+        assertEquals(1, database.deleteNotifications());
         database.close();
     }
 }
