@@ -59,8 +59,10 @@ public final class FeedServer {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 
+        SSLContext key = runKey();
+        HttpsURLConnection.setDefaultSSLSocketFactory(key.getSocketFactory());
         HttpsServer secure = HttpsServer.create(loopback, 0);
-        secure.setHttpsConfigurator(new HttpsConfigurator(runKey()));
+        secure.setHttpsConfigurator(new HttpsConfigurator(key));
         secure.createContext("/", files);
         secure.start();
         ServerSocket tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -79,14 +81,14 @@ public final class FeedServer {
         return server;
     }
 
-    /** A key and certificate for the served hosts, made by keytool; the JVM's HTTPS trusts it alone. */
+    /** A key and certificate for quakeapp.example, made by keytool, and the only one the context trusts. */
     private static SSLContext runKey() throws Exception {
         File store = File.createTempFile("feedserver", ".p12");
         store.delete();
         char[] password = "feedserver".toCharArray();
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-keystore", store.getPath(), "-storepass", "feedserver", "-keyalg", "RSA", "-validity", "2",
-                "-dname", "CN=quakeapp.example", "-ext", "SAN=dns:quakeapp.example,dns:earthquake.usgs.gov")
+                "-dname", "CN=quakeapp.example", "-ext", "SAN=dns:quakeapp.example")
                 .start();
         if (keytool.waitFor() != 0) {
             throw new IllegalStateException("keytool failed");
@@ -102,7 +104,6 @@ public final class FeedServer {
         trustManagers.init(keys);
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
-        HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
         return context;
     }
 
