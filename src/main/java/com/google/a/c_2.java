@@ -19,33 +19,33 @@ public enum c_2 implements d_2 {
     UPPER_CAMEL_CASE {
         @Override
         public String a(Field f) {
-            return access$700(f.getName());
+            return upperCaseFirstLetter(f.getName());
         }
     },
     /** Uppercases the first letter and separates words by spaces. eg: keepThisName -> Keep This Name */
     UPPER_CAMEL_CASE_WITH_SPACES {
         @Override
         public String a(Field f) {
-            return access$700(access$600(f.getName(), " "));
+            return upperCaseFirstLetter(separateCamelCase(f.getName(), " "));
         }
     },
     /** Converts to lowercase separated by underscores. eg: keepThisName -> keep_this_name */
     LOWER_CASE_WITH_UNDERSCORES {
         @Override
         public String a(Field f) {
-            return access$600(f.getName(), "_").toLowerCase(Locale.ENGLISH);
+            return separateCamelCase(f.getName(), "_").toLowerCase(Locale.ENGLISH);
         }
     },
     /** Converts to lowercase separated by dashes. eg: keepThisName -> keep-this-name */
     LOWER_CASE_WITH_DASHES {
         @Override
         public String a(Field f) {
-            return access$600(f.getName(), "-").toLowerCase(Locale.ENGLISH);
+            return separateCamelCase(f.getName(), "-").toLowerCase(Locale.ENGLISH);
         }
     };
 
     // Uppercases the first letter, keeping any leading non-letter characters
-    static String access$700(String fieldName) {
+    static String upperCaseFirstLetter(String fieldName) {
         StringBuilder fieldNameBuilder = new StringBuilder();
 
         int index = 0;
@@ -82,7 +82,7 @@ public enum c_2 implements d_2 {
     }
 
     // Inserts the separator before each uppercase character except at the start
-    static String access$600(String s, String separator) {
+    static String separateCamelCase(String s, String separator) {
         StringBuilder translation = new StringBuilder();
         for (int i = 0; i < s.length(); i++) {
             char character = s.charAt(i);

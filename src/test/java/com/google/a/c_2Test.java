@@ -27,6 +27,6 @@ public class c_2Test {
         assertEquals("_A", name(c_2.UPPER_CAMEL_CASE, "_a"));
         assertEquals("Already", name(c_2.UPPER_CAMEL_CASE, "Already"));
         assertEquals("Already", name(c_2.UPPER_CAMEL_CASE_WITH_SPACES, "Already"));
-        assertEquals("a_U_R_L", c_2.access$600("aURL", "_"));
+        assertEquals("a_U_R_L", c_2.separateCamelCase("aURL", "_"));
     }
 }
