@@ -119,7 +119,7 @@ public final class AdController {
                                     public void onClick(DialogInterface dialog, int id) {
                                         String adRedirectURL = ad.getAdRedirectURL();
                                         Intent intent = new Intent();
-                                        intent.setAction("android.intent.action.VIEW");
+                                        intent.setAction(Intent.ACTION_VIEW);
                                         Uri uri = Uri.parse(adRedirectURL);
                                         intent.setData(uri);
                                         activity.startActivity(intent);
@@ -247,7 +247,7 @@ public final class AdController {
                                 public void onClick(DialogInterface dialog, int id) {
                                     String adRedirectURL = ad.getAppUpdatePlayStoreURL();
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.VIEW");
+                                    intent.setAction(Intent.ACTION_VIEW);
                                     Uri uri = Uri.parse(adRedirectURL);
                                     intent.setData(uri);
                                     activity.startActivity(intent);

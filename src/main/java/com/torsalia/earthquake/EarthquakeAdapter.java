@@ -1,6 +1,7 @@
 package com.torsalia.earthquake;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +48,7 @@ public final class EarthquakeAdapter extends BaseAdapter {
         try {
             Earthquake earthquake = this.earthquakes.get(position);
             if (convertView == null) {
-                inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+                inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.main_row, null);
             } else {
                 view = convertView;
@@ -59,11 +60,11 @@ public final class EarthquakeAdapter extends BaseAdapter {
             // Text colour by magnitude in three bands: 5.0 and up, 4.0 up to below 5.0, and below
             // 4.0. For example, "4.99" falls in the middle band and "5.0" in the top one.
             if (Double.valueOf(earthquake.getMagnitude()) >= 5.0D) {
-                this.magnitudeView.setTextColor(-65536);
+                this.magnitudeView.setTextColor(Color.RED);
             } else if (Double.valueOf(earthquake.getMagnitude()) >= 4.0D && Double.valueOf(earthquake.getMagnitude()) < 5.0D) {
-                this.magnitudeView.setTextColor(-256);
+                this.magnitudeView.setTextColor(Color.YELLOW);
             } else {
-                this.magnitudeView.setTextColor(-16711936);
+                this.magnitudeView.setTextColor(Color.GREEN);
             }
             this.magnitudeView.setText("M " + earthquake.getMagnitude());
             this.placeView.setText(earthquake.getPlace());

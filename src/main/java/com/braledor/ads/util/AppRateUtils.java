@@ -67,7 +67,7 @@ public final class AppRateUtils {
                     public void onClick(DialogInterface dialog, int id) {
                         String playStoreUrl = activity.getResources().getString(ResourceIds.StringResources.playStoreUrl);
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri packageUri = Uri.parse(playStoreUrl);
                         intent.setData(packageUri);
                         activity.startActivity(intent);
