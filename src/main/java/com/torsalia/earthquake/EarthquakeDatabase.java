@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Wraps db_earthquake with three tables. open() must be called before any query or insert, because
- * ourSugarDatabase stays null until then.
+ * ourDatabase stays null until then.
  */
 public final class EarthquakeDatabase {
 
@@ -31,7 +31,7 @@ public final class EarthquakeDatabase {
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
             sqLiteDatabase.execSQL("DROP TABLE IF EXISTS tbl_earthquake");
             sqLiteDatabase.execSQL("DROP TABLE IF EXISTS tbl_firsttime");
             sqLiteDatabase.execSQL("DROP TABLE IF EXISTS tbl_notification");
@@ -40,21 +40,21 @@ public final class EarthquakeDatabase {
     }
 
     private final Context ourContext;
-    private SQLiteDatabase ourSugarDatabase;
-    private DatabaseHelper ourSugarHelper;
+    private SQLiteDatabase ourDatabase;
+    private DatabaseHelper ourHelper;
 
     public EarthquakeDatabase(final Context ourContext) {
         this.ourContext = ourContext;
-        this.ourSugarHelper = new DatabaseHelper(this.ourContext);
+        this.ourHelper = new DatabaseHelper(this.ourContext);
     }
 
     public final EarthquakeDatabase open() throws SQLException {
-        this.ourSugarDatabase = this.ourSugarHelper.getWritableDatabase();
+        this.ourDatabase = this.ourHelper.getWritableDatabase();
         return this;
     }
 
     public final void close() {
-        this.ourSugarHelper.close();
+        this.ourHelper.close();
     }
 
     public final long insertEarthquake(String title, String date, String magnitude, String status) {
@@ -68,7 +68,7 @@ public final class EarthquakeDatabase {
         initialValues.put("eq_magnitude", magnitude);
         initialValues.put("eq_status", status);
 
-        return this.ourSugarDatabase.insert("tbl_earthquake", null, initialValues);
+        return this.ourDatabase.insert("tbl_earthquake", null, initialValues);
     }
 
     public final long insertNotification(String time, String status, String limit) {
@@ -80,12 +80,12 @@ public final class EarthquakeDatabase {
         initialValues.put("notification_status", status);
         initialValues.put("mag_limit", limit);
 
-        return this.ourSugarDatabase.insert("tbl_notification", null, initialValues);
+        return this.ourDatabase.insert("tbl_notification", null, initialValues);
     }
 
     private boolean deleteEarthquakes() {
         // Deletes every row whose title is not empty; returns true only if at least one row went.
-        int rows = this.ourSugarDatabase.delete("tbl_earthquake", "eq_title <> ''", null);
+        int rows = this.ourDatabase.delete("tbl_earthquake", "eq_title <> ''", null);
         return (rows > 0);
     }
 
@@ -95,17 +95,17 @@ public final class EarthquakeDatabase {
                 + " and eq_status=?";
         // String.valueOf turns a null argument into "null", so a null matches only rows storing
         // that text. The caller must close the returned cursor.
-        return this.ourSugarDatabase.rawQuery(query, new String[] {
+        return this.ourDatabase.rawQuery(query, new String[] {
                 String.valueOf(title), String.valueOf(date),
                 String.valueOf(magnitude), String.valueOf(status) });
     }
 
     public final Cursor queryNotifications() {
-        return this.ourSugarDatabase.rawQuery("Select * from tbl_notification", null);
+        return this.ourDatabase.rawQuery("Select * from tbl_notification", null);
     }
 
     public final int deleteNotifications() {
         // A null where clause deletes all rows; the count of deleted rows is returned.
-        return ourSugarDatabase.delete("tbl_notification", null, null);
+        return ourDatabase.delete("tbl_notification", null, null);
     }
 }
