@@ -183,7 +183,7 @@ public final class AdController {
                 e googleGson = new e();
                 String jsonString = json.toString();
                 Object parsed = jsonString == null ? null : googleGson.a(new StringReader(jsonString), Ad.class);
-                ad = (Ad) i.a(Ad.class).cast(parsed);
+                ad = i.a(Ad.class).cast(parsed);
             } catch (Exception exception) {
                 Log.e("Exception", exception.toString());
             }
@@ -230,9 +230,6 @@ public final class AdController {
             // The result may be null. controller.ad is still overwritten with it first, and the
             // version check then throws into the empty catch, so no prompt appears.
             final Ad ad = (Ad) result;
-            CharSequence text;
-            int duration;
-            Toast toast;
             try {
                 AdManager.controller.ad = ad;
                 // Prompts only when the remote version code exceeds AppRateUtils.checksum, which
@@ -264,10 +261,7 @@ public final class AdController {
                     alert.setCancelable(true);
                     alert.show();
                     // The toast is shown alongside the dialog, not instead of it.
-                    text = "New Update available ! Kindly update app";
-                    duration = Toast.LENGTH_LONG;
-                    toast = Toast.makeText(activity, text, duration);
-                    toast.show();
+                    Toast.makeText(activity, "New Update available ! Kindly update app", Toast.LENGTH_LONG).show();
                 }
 
             } catch (Exception ignored) {

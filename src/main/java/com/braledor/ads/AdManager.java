@@ -28,7 +28,7 @@ public final class AdManager {
         controller.loadAd(AdType.BANNER);
         // The update check runs off the main thread, and its result lands in controller.ad, which
         // the redirect dialog needs.
-        controller.new UpdateCheckTask().execute(new Void[0]);
+        controller.new UpdateCheckTask().execute();
     }
 
     /**

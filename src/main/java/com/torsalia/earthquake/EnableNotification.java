@@ -137,7 +137,6 @@ public class EnableNotification extends Activity implements View.OnClickListener
             		downloader, PendingIntent.FLAG_UPDATE_CURRENT);
 	        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 	        alarmManager.cancel(sender);
-	        String result = interval;
 	        
 	        try {
 	            AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -149,7 +148,7 @@ public class EnableNotification extends Activity implements View.OnClickListener
 	            // Minutes become milliseconds, for example 60 * 60 * 1000 = 3,600,000. The largest
 	            // choice, 1440, gives 86,400,000, which is within int range. The first trigger is
 	            // immediate.
-	            am.setRepeating(AlarmManager.RTC_WAKEUP,System.currentTimeMillis(),Integer.valueOf(result) * 60 * 1000,sender1);
+	            am.setRepeating(AlarmManager.RTC_WAKEUP,System.currentTimeMillis(),Integer.valueOf(interval) * 60 * 1000,sender1);
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }

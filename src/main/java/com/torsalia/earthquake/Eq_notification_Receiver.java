@@ -39,7 +39,7 @@ public class Eq_notification_Receiver extends BroadcastReceiver {
         	// No alarm extra: re-register the repeating alarm from the stored settings
             try
             {
-            	if(loadInterval().toString().contains("yes"))
+            	if(loadInterval().contains("yes"))
             	{
             	 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                  Intent notificationIntent = new Intent(context, Eq_notification_Receiver.class);

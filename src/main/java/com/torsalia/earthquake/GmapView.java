@@ -33,32 +33,31 @@ public class GmapView extends FragmentActivity {
                   .findFragmentById(R.id.map).getView(); 
             }
             
-            GoogleMap mMap = googleMap;
             //get info and show the required earthquake.
-            String placeName = getIntent().getStringExtra("mag").toString().trim() + " - " + getIntent().getStringExtra("place").toString().trim();
+            String placeName = getIntent().getStringExtra("mag").trim() + " - " + getIntent().getStringExtra("place").trim();
             
             // Latitude and longitude arrive as strings. A missing or non-numeric extra throws
             // here, as does a missing "mag", "place", "depth" or "time" extra.
             Double latitude = Double.valueOf(getIntent().getStringExtra("latitude"));
             Double longitude = Double.valueOf(getIntent().getStringExtra("longitude"));
-            String depth = getIntent().getStringExtra("depth").toString().trim();
-            String time = getIntent().getStringExtra("time").toString().trim();
+            String depth = getIntent().getStringExtra("depth").trim();
+            String time = getIntent().getStringExtra("time").trim();
             // When the map is null, the extras are still read but nothing is drawn.
-            if(mMap!=null){
-            	mMap.b();
-				mMap.addMarker(new MarkerOptions()
+            if(googleMap!=null){
+            	googleMap.b();
+				googleMap.addMarker(new MarkerOptions()
 	            .position(new LatLng(latitude, longitude))
 	            .a(placeName)
 	            .b(time+","+depth)).a();
 				
-				mMap.addCircle(new CircleOptions()
+				googleMap.addCircle(new CircleOptions()
 	            .center(new LatLng(latitude, longitude))
 	            .b()
 	            .c()
 	            .d()
 	            .e());
 	            // Move the camera to the earthquake location.
-				mMap.a(CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude)));
+				googleMap.a(CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude)));
             }
         }
     }

@@ -378,7 +378,7 @@ public class HomeEarthquake extends Activity {
 
 		        while ((strLine = br.readLine()) != null)   {
 		        	// split by commas 
-		        	csvFields  = strLine.toString().split(",");
+		        	csvFields  = strLine.split(",");
 		        	//Joining columns 13 and 14 into the Earthquake location when the place holds a comma, as parseCsv does
 		        	String place = (csvFields[13].endsWith("\"") ? csvFields[13] : csvFields[13] + csvFields[14]).trim();
 		        	csvFields[4] = magnitudeFormat.format(Double.valueOf(csvFields[4].trim()));
@@ -488,7 +488,7 @@ public class HomeEarthquake extends Activity {
 			try {
 				int readMove = MovePreferences.readMoveSetting(getApplicationContext());
 				if (readMove==-1){
-					String pkgSrcDir = getPackageManager().getApplicationInfo("com.torsalia.earthquake", 0).sourceDir.toString();
+					String pkgSrcDir = getPackageManager().getApplicationInfo("com.torsalia.earthquake", 0).sourceDir;
 					if (pkgSrcDir.contains("/mnt")){
 						showExternalStorageWarning();
 
@@ -502,7 +502,7 @@ public class HomeEarthquake extends Activity {
 				try {
 					int readMove = MovePreferences.readMoveSetting(getApplicationContext());
 					if (readMove==-1){
-						String pkgSrcDir = getPackageManager().getApplicationInfo("com.torsalia.earthquake", 0).sourceDir.toString();
+						String pkgSrcDir = getPackageManager().getApplicationInfo("com.torsalia.earthquake", 0).sourceDir;
 						if (pkgSrcDir.contains("/mnt")){
 							showExternalStorageWarning();
 
@@ -574,7 +574,7 @@ public class HomeEarthquake extends Activity {
 			try {
 				int readMove = MovePreferences.readMoveSetting(getApplicationContext());
 				if (readMove==-1){
-					String pkgSrcDir = getPackageManager().getApplicationInfo("com.torsalia.earthquake", 0).sourceDir.toString();
+					String pkgSrcDir = getPackageManager().getApplicationInfo("com.torsalia.earthquake", 0).sourceDir;
 					if (pkgSrcDir.contains("/mnt")){
 						showExternalStorageWarning();
 
@@ -653,7 +653,7 @@ public class HomeEarthquake extends Activity {
   		  try{ 
   		  if(Float.valueOf(updateInfo[0])>Float.valueOf(currentVersion)){
   		        AlertDialog.Builder builder = new AlertDialog.Builder(HomeEarthquake.this);
-  	            builder.setMessage(updateInfo[1].toString())
+  	            builder.setMessage(updateInfo[1])
   	                   .setTitle("New Update Available !")
   	                   .setCancelable(false)
   	                   .setPositiveButton("Update",
@@ -683,8 +683,8 @@ public class HomeEarthquake extends Activity {
   	            Toast.makeText(HomeEarthquake.this, "New Update available ! Kindly update app" , Toast.LENGTH_LONG).show();
   	         }
   		  else{//send toast messages to inform user
-  			  if (updateInfo[7].toString().length()>2){
-  				  Toast.makeText(HomeEarthquake.this, updateInfo[7].toString(), Toast.LENGTH_LONG).show();
+  			  if (updateInfo[7].length()>2){
+  				  Toast.makeText(HomeEarthquake.this, updateInfo[7], Toast.LENGTH_LONG).show();
   			  }
   		  }
   		  }catch(Exception e ){

@@ -96,7 +96,7 @@ public class SingleEarthquake extends Activity {
 		type = this.getIntent().getStringExtra("type");
 		// The event id is trimmed before joining, e.g. id " abc " gives ".../eventpage/abc".
 		detailsUrl = "http://earthquake.usgs.gov/earthquakes/eventpage/"
-				+ this.getIntent().getStringExtra("id").toString().trim();
+				+ this.getIntent().getStringExtra("id").trim();
 
 		shakeAnimation = AnimationUtils.loadAnimation(SingleEarthquake.this,
 				R.anim.shake);
