@@ -120,10 +120,14 @@ public final class EarthquakeFeed {
             map.put("depth", fields[3]);
             map.put("mag", fields[4]);
             map.put("id", fields[11]);
-            // A quoted place with a comma spans two fields; one whose quotes close in field 13 has none.
-            map.put("place", (fields[13].endsWith("\"") ? fields[13] : fields[13] + fields[14]).trim().replace("\"", ""));
+            map.put("place", placeOf(fields));
             list.add(map);
         }
         return list;
+    }
+
+    // A quoted place with a comma spans two fields; one whose quotes close in field 13 has none.
+    static String placeOf(String[] fields) {
+        return (fields[13].endsWith("\"") ? fields[13] : fields[13] + fields[14]).trim().replace("\"", "");
     }
 }

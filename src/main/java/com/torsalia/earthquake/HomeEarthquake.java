@@ -379,8 +379,8 @@ public class HomeEarthquake extends Activity {
 		        while ((strLine = br.readLine()) != null)   {
 		        	// split by commas 
 		        	csvFields  = strLine.split(",");
-		        	//Joining columns 13 and 14 into the Earthquake location when the place holds a comma, as parseCsv does
-		        	String place = (csvFields[13].endsWith("\"") ? csvFields[13] : csvFields[13] + csvFields[14]).trim();
+		        	//Joining columns 13 and 14 into the Earthquake location
+		        	String place = EarthquakeFeed.placeOf(csvFields);
 		        	csvFields[4] = magnitudeFormat.format(Double.valueOf(csvFields[4].trim()));
 		        	//Converting time to current TimeZone
 		        	try{
